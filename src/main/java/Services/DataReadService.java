@@ -550,7 +550,7 @@ public class DataReadService {
                         firstDataRangeDate = date;
                     }
                     final Duration dur = Duration.between(firstDataRangeDate.toInstant(), date.toInstant());
-                    return (double) dur.getSeconds() * 3600.0;
+                    return (double) dur.getSeconds() / 3600.0;
                 } else {
                     return cell.getNumericCellValue();
                 }

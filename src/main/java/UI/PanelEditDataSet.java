@@ -226,7 +226,7 @@ public class PanelEditDataSet extends BoxDialogEXPanel
         // Reading runs in a stoppable thread behind a modal wait box; DoModal returns only when it
         // has finished.
         StoppableThreadWaiting th = new StoppableThreadWaiting();
-        BoxWaiting waitBox = new BoxWaiting(getParentBox(), ResCvt.getString("DLG_WAITING_PLEASE"), ResCvt.getString("PARING_XLS"), false, true);
+        BoxWaiting waitBox = new BoxWaiting(getParentBox(), ResCvt.getString("DLG_WAITING_PLEASE"), ResXls.getString(ResXls.PARING_XLS), false, true);
         waitBox.setAction(th);
         waitBox.DoModal();
 

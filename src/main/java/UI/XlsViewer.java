@@ -188,7 +188,7 @@ public class XlsViewer extends DefaultBoxDialogEXPanel {
 		XlsTabViewer tabViewer = (XlsTabViewer)tabbedPane.getComponentAt(tabIdx);
 		
 		listeners.forEach(l -> {
-			l.selectionChanged(tabIdx, tabViewer.getSheet(), table, rmin, rmax, cmin, cmax);
+			l.selectionChanged(tabIdx, tabViewer.getSheet(), table, rmin, cmin, rmax, cmax);
 		});		
 	}
 
