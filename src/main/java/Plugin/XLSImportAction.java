@@ -201,7 +201,6 @@ public final class XLSImportAction extends GrifPluginAction {
 	            dataSetResult = panelEditDataSet.dataSetResult;
 	        }
 	        if (dataSetResult != null) {
-	        	publicResult = dataSetResult.computeValues();
 	        	// Only the first range of the result map sets the column count. An empty map
 	        	// throws here, and the outer catch logs it and fires a null result.
 	        	final DataRangeResult rangeResult = dataSetResult.getValues().values().iterator().next();
@@ -209,6 +208,7 @@ public final class XLSImportAction extends GrifPluginAction {
 	        		nbCols = 1;
 	        	else
 	        		nbCols = rangeResult.last().getColumn() + 1 - rangeResult.first().getColumn();
+	        	publicResult = dataSetResult.computeValues();
 	        }
     	} catch (Exception exception) {
         	Loggeur.log(exception);

@@ -32,6 +32,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -105,20 +106,24 @@ class XlsPluginActionTest {
     }
 
     @Test
-    void badJsonShowsTheErrorAndNoDataSetFiresNull() throws Exception {
+    void badJsonNoDataSetOrAFailedReadFiresNull() throws Exception {
         final List<Object> messages = new ArrayList<>();
         perform(action("json", "{not json", "console", "true"), d -> {
             messages.add(SwingDriver.find(d, JOptionPane.class, p -> true).getMessage());
             d.dispose();
         });
         perform(action("read", "nowhere.json", "console", "true"));
-        assertEquals(1, messages.size());
+        perform(action("json", json.replaceAll("\\[.*\\]", "[{\"code\":\"x\",\"useRangeDefinition\":false,\"columnName\":\"Nope\"}]"), "console", "true"), d -> {
+            messages.add(SwingDriver.find(d, JTextArea.class, p -> true).getText());
+            d.dispose();
+        });
+        assertTrue(messages.get(1).toString().contains("The column Nope is not found on sheet Measures"));
         assertTrue(messages.get(0).toString().contains("Unexpected character"));
         for (ResultXls result : results) {
             assertNull(result.newValue);
             assertEquals(-1, result.nbCols);
         }
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
     }
 
     @Test
