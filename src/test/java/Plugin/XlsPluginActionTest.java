@@ -27,6 +27,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -69,7 +70,8 @@ class XlsPluginActionTest {
         return action;
     }
 
-    private void perform(GrifPluginAction action, java.util.function.Consumer<JDialog>... handlers) throws Exception {
+    @SafeVarargs
+    private void perform(GrifPluginAction action, Consumer<JDialog>... handlers) throws Exception {
         SwingDriver.run(() -> action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "run")), handlers);
     }
 
@@ -150,6 +152,11 @@ class XlsPluginActionTest {
     void exportThenImportOfTheConfigurationGivesBackTheRanges() throws Exception {
         final File conf = dir.resolve("conf.json").toFile();
         final List<Integer> rows = new ArrayList<>();
+        final Consumer<JDialog> choose = chooser -> {
+            final JFileChooser fc = SwingDriver.find(chooser, JFileChooser.class, c -> true);
+            fc.setSelectedFile(conf);
+            fc.approveSelection();
+        };
         perform(action("json", json), box -> {
             SwingDriver.click(box, "Export");
             final PanelEditDataSet panel = (PanelEditDataSet) ((XlsPluginBox) box).getPanel();
@@ -160,15 +167,7 @@ class XlsPluginActionTest {
             SwingDriver.click(box, "Import");
             rows.add(ranges.getRowCount());
             SwingDriver.click(box, "Cancel");
-        }, chooser -> {
-            final JFileChooser fc = SwingDriver.find(chooser, JFileChooser.class, c -> true);
-            fc.setSelectedFile(conf);
-            fc.approveSelection();
-        }, chooser -> {
-            final JFileChooser fc = SwingDriver.find(chooser, JFileChooser.class, c -> true);
-            fc.setSelectedFile(conf);
-            fc.approveSelection();
-        });
+        }, choose, choose);
         assertEquals(new ModelMapper().readValue(json, DataSet.class).getFields(), new ModelMapper().readValue(conf, DataSet.class).getFields());
         assertEquals(List.of(0, 2), rows);
     }

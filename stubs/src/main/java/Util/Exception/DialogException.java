@@ -11,8 +11,4 @@ public class DialogException extends GrifException {
         super(message);
         this.component = component;
     }
-
-    public Component getComponent() {
-        return component;
-    }
 }

@@ -42,10 +42,6 @@ public abstract class GRIFPluginAbstract {
         getOptionsCreator().createOptions(options);
     }
 
-    public Properties getOptions() {
-        return options;
-    }
-
     /** The base class offers no action. */
     public GrifPluginAction getAction(String actionID) {
         return null;

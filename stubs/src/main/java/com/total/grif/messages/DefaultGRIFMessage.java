@@ -12,10 +12,6 @@ public class DefaultGRIFMessage {
         this.text = text;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** Errors are the messages of level SEVERE or above. */
     public boolean isError() {
         return level.intValue() >= Level.SEVERE.intValue();

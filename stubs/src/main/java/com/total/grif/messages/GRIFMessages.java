@@ -37,10 +37,6 @@ public class GRIFMessages {
         return messages.stream().anyMatch(DefaultGRIFMessage::isError);
     }
 
-    public List<DefaultGRIFMessage> getMessages() {
-        return messages;
-    }
-
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
