@@ -11,16 +11,20 @@ public final class FileChooserUtility {
     private FileChooserUtility() {
     }
 
-    private static JFileChooser chooser(String ext) {
+    /** A chooser showing the files of the extension, given without its dot. */
+    private static JFileChooser chooser(String bare) {
         JFileChooser chooser = new JFileChooser();
-        String bare = ext.startsWith(".") ? ext.substring(1) : ext;
         chooser.setFileFilter(new FileNameExtensionFilter("*." + bare, bare));
         return chooser;
     }
 
+    private static String bare(String ext) {
+        return ext.startsWith(".") ? ext.substring(1) : ext;
+    }
+
     /** The file chosen to open, starting in the folder dir; null when the user cancels. */
     public static File chooserOpenFile(Component parent, String ext, String dir) {
-        JFileChooser chooser = chooser(ext);
+        JFileChooser chooser = chooser(bare(ext));
         if (dir != null)
             chooser.setCurrentDirectory(new File(dir));
         return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
@@ -31,8 +35,8 @@ public final class FileChooserUtility {
      * name always ends with; null when the user cancels.
      */
     public static File chooserSaveAsFile(Component parent, String ext, String path) {
-        JFileChooser chooser = chooser(ext);
-        String bare = ext.startsWith(".") ? ext.substring(1) : ext;
+        String bare = bare(ext);
+        JFileChooser chooser = chooser(bare);
         if (path != null) {
             String name = new File(path).getName();
             int dot = name.lastIndexOf('.');
