@@ -106,9 +106,9 @@ public class DataReadService {
             throw new IOException("Can't read file " + file.getPath());
         }
 
-        // The two-argument overload is called with stream=true, so files read through this path
-        // are streamed.
-        try (Workbook wb = openWorkbook(file, true)) {
+        // The size rule picks the reader: files over 10 MB are streamed, smaller ones, xls
+        // included, are opened whole.
+        try (Workbook wb = openWorkbook(file)) {
             return readWorkbook(wb, set, msgs);
         }
     }

@@ -15,6 +15,7 @@ import com.total.grif.messages.GRIFMessages;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -23,7 +24,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -146,6 +149,21 @@ class DataReadServiceTest {
         final File csv = dir.resolve("values.csv").toFile();
         Files.writeString(csv.toPath(), "x;y\n1;2\n3; 4\n");
         assertEquals(List.of(1.0, 2.0, 3.0, 4.0), read(csv, DataRange.builder("v").type(Double.class).range("A2:B3").build()).get("v_0"));
+    }
+
+    @Test
+    void readsAnXlsWorkbook() throws IOException {
+        final File xls = dir.resolve("old.xls").toFile();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); OutputStream os = Files.newOutputStream(xls.toPath())) {
+            final Sheet sheet = wb.createSheet("Old");
+            sheet.createRow(0).createCell(0).setCellValue("Qty");
+            for (int i = 1; i <= 3; i++) {
+                sheet.createRow(i).createCell(0).setCellValue(2.5 * i);
+            }
+            wb.write(os);
+        }
+        assertEquals(List.of(2.5, 5.0, 7.5), read(xls, column("q", "Qty").type(Double.class).build()).get("q_0"));
+        assertTrue(msgs.isEmpty(), msgs.toString());
     }
 
     @Test

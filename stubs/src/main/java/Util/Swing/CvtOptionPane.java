@@ -11,8 +11,10 @@ public final class CvtOptionPane {
     private CvtOptionPane() {
     }
 
-    /** Shows the error in a dialog, or prints it in console mode. */
+    /** Shows the error in a dialog, or prints it in console mode; a null message shows nothing. */
     public static void showErrorDialog(Component parent, String message) {
+        if (message == null)
+            return;
         if (CvtDesktop.isConsoleMode())
             System.err.println("Error: " + message);
         else
