@@ -149,9 +149,9 @@ public class PanelEditDataSet extends BoxDialogEXPanel
     private void updateDataRangePanel(int modelRow)
     {
         DataRange dataRange = null;
-        // An out-of-range row, such as row 0 of an empty table, leaves dataRange null and keeps
-        // the current editor.
-        if (dataSetModel.getRowCount() > modelRow)
+        // An out-of-range row, such as -1 when no row is selected or row 0 of an empty table,
+        // leaves dataRange null and keeps the current editor.
+        if (modelRow >= 0 && dataSetModel.getRowCount() > modelRow)
         {
             dataRange = dataSetModel.getRowValue(modelRow);
             // Replace the editor when the range needs a different editor type

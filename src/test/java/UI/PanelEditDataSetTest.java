@@ -84,6 +84,10 @@ class PanelEditDataSetTest {
             assertEquals(0, site.getTabIdx());
             assertEquals("Measures", site.getTabName());
             assertEquals("B2:C4", ranges.getValueAt(1, 2));
+
+            ranges.clearSelection();
+            ranges.dispatchEvent(new MouseEvent(ranges, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 2, false));
+            assertEquals("", SwingDriver.named(editor, JTextField.class, "PanelEditDataRange.range").getText());
         });
     }
 
