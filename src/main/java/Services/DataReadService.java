@@ -697,7 +697,10 @@ public class DataReadService {
 
         // CSV files under 1 MB are converted to a temporary 'xlsx' first
         if (file.getName().endsWith(".csv") && ((file.length() / 1024 / 1024) < 1)) {
-            file = csvToXLSX(file);
+            final File xlsxFile = csvToXLSX(file);
+            if (xlsxFile == null)
+                throw new IOException("Can't convert file " + file.getPath());
+            file = xlsxFile;
             // After conversion, the caller's stream flag is replaced by the size rule applied to
             // the new file.
             stream = streamp(file);
@@ -795,7 +798,7 @@ public class DataReadService {
         } catch (Exception ex) {
             Loggeur.log(ex);
         }
-        // Any failure is logged and gives null, which the caller then uses as the file.
+        // Any failure is logged and gives null, which openWorkbook reports as an IOException.
         return null;
     }
 
