@@ -10,7 +10,8 @@ public final class TemporaryFileCreator {
 
     /** A new temporary file, deleted when the program ends. */
     public static File createTempFile(String name, String suffix) throws IOException {
-        File file = File.createTempFile(name + "-", suffix);
+        // The prefix is kept at three characters or more, as File.createTempFile asks, for short names too.
+        File file = File.createTempFile(name + "-tmp", suffix);
         file.deleteOnExit();
         return file;
     }
