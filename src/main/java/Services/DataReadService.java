@@ -307,9 +307,9 @@ public class DataReadService {
                     final int firstIdx = c.getRowIndex() + 1 + 1;
                     // getLastRowNum is 0-based, so adding 1 makes it the 1-based last row. The
                     // area can be empty or inverted when the header is on the last row.
-                    final int lastIx = sheet.getLastRowNum() + 1;
+                    final int lastIdx = sheet.getLastRowNum() + 1;
 
-                    return new AreaReference(col + firstIdx + ":" + col + lastIx, sheet.getWorkbook().getSpreadsheetVersion());
+                    return new AreaReference(col + firstIdx + ":" + col + lastIdx, sheet.getWorkbook().getSpreadsheetVersion());
                 }
             }
         }
@@ -352,10 +352,10 @@ public class DataReadService {
 
                 Function<Cell, ?> function;
                 if (dataRange.getMapper() != null) {
-                    final Function<Cell, ?> builtinFunction = getBuiltinMapper(String.class, dataFormatter, evaluator);
+                    final Function<Cell, String> builtinFunction = getBuiltinMapper(String.class, dataFormatter, evaluator);
                     // A custom mapper always receives the cell's text as produced by the String
                     // mapper, whatever the declared type.
-                    function = cell -> dataRange.getMapper().apply((String) builtinFunction.apply(cell));
+                    function = cell -> dataRange.getMapper().apply(builtinFunction.apply(cell));
                     // Checks against expected values apply to the custom mapper's output.
                     function = addChecker(dataRange, function);
                 } else {
@@ -550,7 +550,7 @@ public class DataReadService {
                         firstDataRangeDate = date;
                     }
                     final Duration dur = Duration.between(firstDataRangeDate.toInstant(), date.toInstant());
-                    return (double) dur.getSeconds() / 3600.0;
+                    return dur.getSeconds() / 3600.0;
                 } else {
                     return cell.getNumericCellValue();
                 }
@@ -586,7 +586,7 @@ public class DataReadService {
                     return null;
                 } else {
                     // Only strictly positive numbers are true. 0 and negative values are false.
-                    return cell.getNumericCellValue() > (double) 0.0;
+                    return cell.getNumericCellValue() > 0.0;
                 }
             case FORMULA:
                 return getBooleanValue(cell, cell.getCachedFormulaResultType(), formatter, evaluator);
@@ -680,7 +680,7 @@ public class DataReadService {
     /**
      * True when the file is larger than 10 MB and should be read as a stream.
      */
-    private boolean streamp(File f) {
+    private boolean shouldStream(File f) {
         // Integer division truncates to whole megabytes. A 10.9 MB file gives 10 and is not
         // streamed; streaming starts at 11 MB.
         return (f.length() / 1024 / 1024) > 10;
@@ -690,7 +690,7 @@ public class DataReadService {
         if (!file.exists() || !file.canRead()) {
             throw new IOException("Cant't read file " + file.getPath());
         }
-        return openWorkbook(file, streamp(file));
+        return openWorkbook(file, shouldStream(file));
     }
 
     public Workbook openWorkbook(File file, boolean stream) throws IOException {
@@ -703,7 +703,7 @@ public class DataReadService {
             file = xlsxFile;
             // After conversion, the caller's stream flag is replaced by the size rule applied to
             // the new file.
-            stream = streamp(file);
+            stream = shouldStream(file);
         }
 
         if (stream) {
@@ -772,10 +772,10 @@ public class DataReadService {
                     .build()) {
                 String[] cells;
                 boolean firstRow = true;
-                int RowNum = 0;
+                int rowNum = 0;
 
                 while ((cells = csvReader.readNext()) != null) {
-                    XSSFRow currentRow = sheet.createRow(RowNum++);
+                    XSSFRow currentRow = sheet.createRow(rowNum++);
 
                     for (int i = 0; i < cells.length; i++) {
                         Cell cell = currentRow.createCell(i);
