@@ -84,16 +84,14 @@ public class DateMapper {
         return parseToLocalDateTime(raw, ZoneOffset.UTC);
     }
     
-    public static java.util.Date parseToDate(String date) {
+    public static Date parseToDate(String date) {
         LocalDateTime ldt = DateMapper.parseToLocalDateTime(date);
         if (ldt == null) {
             return null;
         }
         // The local result is read as UTC, so an offset input keeps its instant: 10:00+02:00
         // becomes 08:00 UTC.
-        ZonedDateTime zdt = ldt.atZone(ZoneOffset.UTC);
-        Instant instant = zdt.toInstant();
-        return java.util.Date.from(instant);
+        return Date.from(ldt.toInstant(ZoneOffset.UTC));
     }
 
     /** Parse en convertissant vers la zone cible les entrées qui portent un offset/une zone. */

@@ -32,7 +32,6 @@ public class DataRangeEditor extends DialogTableCellEditor {
 	}
 	
 	protected JDialog createBox(Window win) {
-	   JDialog dlg = new DefaultBoxDialogExEditor(win, new PanelEditDataRange(), this);
-	   return dlg;
+	   return new DefaultBoxDialogExEditor(win, new PanelEditDataRange(), this);
 	}
 }

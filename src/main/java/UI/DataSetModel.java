@@ -104,7 +104,7 @@ public class DataSetModel extends CvtDefaultTableModel implements TableModelWith
      * @see javax.swing.table.TableModel#getValueAt(int, int)
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
-        DataRange dr = (DataRange)getRowValue(rowIndex);
+        DataRange dr = getRowValue(rowIndex);
         switch (columnIndex) {
             // The required flag is the inverse of optional.
             case REQ        : return !dr.isOptional();
@@ -125,7 +125,7 @@ public class DataSetModel extends CvtDefaultTableModel implements TableModelWith
      * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
      */
     public void setValueAt(Object aValue, int row, int column) {
-        DataRange dr = (DataRange)getRowValue(row);
+        DataRange dr = getRowValue(row);
         switch (column) {
             // Writes to the name column are ignored.
             case NAME       : 

@@ -32,7 +32,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Constructor;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -159,8 +158,7 @@ public class PanelEditDataSet extends BoxDialogEXPanel
             {
                 try
                 {
-                    Constructor c = dataRange.getEditorClass().getDeclaredConstructor();
-                    dataRangePanel = (PanelEditDataRange)c.newInstance();
+                    dataRangePanel = dataRange.getEditorClass().getDeclaredConstructor().newInstance();
                 }
                 catch(Exception e)
                 {
